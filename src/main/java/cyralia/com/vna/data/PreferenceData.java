@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
  * lesson titles, in sp.
  */
 public class PreferenceData {
-    public static final int DEFAULT_TEXT_SIZE = 18;
+    private static final int DEFAULT_TEXT_SIZE = 18;
     private static final String PREF_NAME = "jlpt_japanese";
     private static final String KEY_TEXT_SIZE = "text_size";
 

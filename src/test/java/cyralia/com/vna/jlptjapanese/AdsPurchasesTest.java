@@ -5,6 +5,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 import android.widget.EditText;
@@ -29,10 +30,12 @@ import cyralia.com.vna.data.PreferenceData;
 import static cyralia.com.vna.jlptjapanese.Screens.bar;
 import static cyralia.com.vna.jlptjapanese.Screens.menuItem;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,7 +68,7 @@ public class AdsPurchasesTest {
             View frame = adFrame(screen);
             assertEquals(View.VISIBLE, frame.getVisibility());
             assertNotNull(frame.getAnimation());
-            assertEquals("Ad", ((TextView) ((android.view.ViewGroup) frame).getChildAt(0)).getText().toString());
+            assertEquals("Ad", ((TextView) ((ViewGroup) frame).getChildAt(0)).getText().toString());
         }
     }
 
@@ -112,7 +115,7 @@ public class AdsPurchasesTest {
             BillingClient.grantPurchase(app, "remove_ads");
             menuItem(screen, "No Ads").performClick();
             assertEquals("Removed Ads", ShadowToast.getTextOfLatestToast());
-            assertEquals(true, adsRemoved());
+            assertTrue(adsRemoved());
         }
         for (AppCompatActivity screen : allScreens()) {
             assertEquals(View.GONE, adFrame(screen).getVisibility());
@@ -124,7 +127,7 @@ public class AdsPurchasesTest {
         AppCompatActivity screen = Screens.launch();
         menuItem(screen, "No Ads").performClick();
         assertEquals("Donate Fail", ShadowToast.getTextOfLatestToast());
-        assertEquals(false, adsRemoved());
+        assertFalse(adsRemoved());
 
         new PreferenceData(app).setNoAds("noads", 1);
         BillingClient.grantPurchase(app, "remove_ads");
@@ -160,7 +163,7 @@ public class AdsPurchasesTest {
     public void resumeRestoresAnOwnedRemoveAdsPurchase() {
         BillingClient.grantPurchase(app, "remove_ads");
         Screens.launch();
-        assertEquals(true, adsRemoved());
+        assertTrue(adsRemoved());
     }
 
     /** Runs the animation to its end, as the frames of its duration would. */
