@@ -235,7 +235,7 @@ public class MainN3Activity extends AppCompatActivity implements View.OnClickLis
                     mFunctionCommon.onShowInterstitial();
                 }
 
-                mResideMenu.openMenu(0);
+                mResideMenu.openMenu(ResideMenu.DIRECTION_LEFT);
             }
         });
 
@@ -249,7 +249,7 @@ public class MainN3Activity extends AppCompatActivity implements View.OnClickLis
                 mRltSecond.setVisibility(View.VISIBLE);
                 mRltFirst.setVisibility(View.GONE);
                 mEdtSearch.requestFocus();
-                mInputMethodManager.toggleSoftInput(2, 0);
+                mInputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
             }
         });
 
