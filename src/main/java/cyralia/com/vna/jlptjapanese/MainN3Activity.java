@@ -269,8 +269,8 @@ public class MainN3Activity extends AppCompatActivity implements View.OnClickLis
 
                 mRltFirst.setVisibility(View.VISIBLE);
                 mRltSecond.setVisibility(View.GONE);
-                View mView = getWindow().getDecorView().getRootView();
-                mInputMethodManager.hideSoftInputFromWindow(mView.getWindowToken(), 0);
+                View view = getWindow().getDecorView().getRootView();
+                mInputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 // Leaving search rebuilds the unfiltered list and hides the keyboard opened by the
                 // search button.
                 onSetupAdapter();
@@ -350,7 +350,7 @@ public class MainN3Activity extends AppCompatActivity implements View.OnClickLis
                 }
             }
         } else if (v == mItemExit) {
-            MainN3Activity.this.moveTaskToBack(true);
+            moveTaskToBack(true);
         }
     }
 
@@ -383,7 +383,7 @@ public class MainN3Activity extends AppCompatActivity implements View.OnClickLis
             public void onClick(View v) {
                 onRateForApp();
                 dialog.dismiss();
-                MainN3Activity.this.moveTaskToBack(true);
+                moveTaskToBack(true);
             }
         });
 
@@ -391,7 +391,7 @@ public class MainN3Activity extends AppCompatActivity implements View.OnClickLis
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                MainN3Activity.this.moveTaskToBack(true);
+                moveTaskToBack(true);
             }
         });
         dialog.show();
